@@ -17,7 +17,7 @@ import com.elsarix.extension.calendar.CalendarExtension;
 public class CalendarGetCalendarsFunction implements FREFunction
 {
 
-	public static String TAG 		= CalendarExtension.ID + "::" + CalendarGetEventsFunction.class.getSimpleName();
+	public static String TAG 		= CalendarExtension.ID + "::" + CalendarGetCalendarsFunction.class.getSimpleName();
 	
 	
 	public CalendarGetCalendarsFunction()

@@ -1,0 +1,33 @@
+package com.elsarix.extension.calendar.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.calendar.CalendarContext;
+import com.elsarix.extension.calendar.util.FREUtils;
+
+public class CalendarImplementationFunction implements FREFunction
+{
+
+	public CalendarImplementationFunction()
+	{
+	}
+
+
+	@Override
+	public FREObject call( FREContext context, FREObject[] args )
+	{
+		FREObject result = null;
+		try
+		{
+			result = FREObject.newObject( CalendarContext.IMPLEMENTATION );
+		}
+		catch (Exception e)
+		{
+			FREUtils.handleException( e );
+		}
+
+		return result;
+	}
+
+}
