@@ -36,7 +36,7 @@ public class CalendarHelper
 		String calendarUriBase = null; 
 		Cursor managedCursor = null; 
 		try {
-			managedCursor = act.managedQuery(calendars, null, null, null, null); 
+			managedCursor = act.getContentResolver().query(calendars, null, null, null, null); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -45,7 +45,7 @@ public class CalendarHelper
 		} else {
 			calendars = Uri.parse( "content://com.android.calendar/calendars" );
 			try {
-				managedCursor = act.managedQuery(calendars, null, null, null, null); 
+				managedCursor = act.getContentResolver().query(calendars, null, null, null, null); 
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
@@ -53,6 +53,7 @@ public class CalendarHelper
 				calendarUriBase = "content://com.android.calendar/";
 			} 
 		}
+		if (managedCursor != null) managedCursor.close();
 		return calendarUriBase;
 	}
 	

@@ -10,6 +10,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.elsarix.extension.calendar.CalendarExtension;
+import com.elsarix.extension.calendar.util.FREUtils;
 
 /**
  * Lists the device's calendars as objects with id, account, displayName, name and colour fields.
@@ -53,8 +54,7 @@ public class CalendarGetCalendarsFunction implements FREFunction
 			
 	        //
 	        // Run the Query
-	        @SuppressWarnings("deprecation")
-			Cursor calendarCursor = context.getActivity().managedQuery(calendarContractCalendarsUri, projection, selection, selectionArgs, sortOrder);
+			Cursor calendarCursor = context.getActivity().getContentResolver().query(calendarContractCalendarsUri, projection, selection, selectionArgs, sortOrder);
 
 	        //
 	        // Get the calendars
@@ -86,12 +86,16 @@ public class CalendarGetCalendarsFunction implements FREFunction
 				
 				calendarCursor.moveToNext();
 			}
+			calendarCursor.close();
 		}					
-		catch (Exception e) { }
+		catch (Exception e)
+		{
+			FREUtils.handleException( e );
+			freCalendars = null;
+		}
 		
 
-		// Null if the query failed. If a later row fails, the array is returned only partly
-		// filled.
+		// Null if the query or any row failed.
 		return freCalendars;
 	}
 	
