@@ -34,26 +34,26 @@ public class CalendarHelper
 	{		
 		Uri calendars = Uri.parse( "content://calendar/calendars");
 		String calendarUriBase = null; 
-		Cursor managedCursor = null; 
+		Cursor cursor = null; 
 		try {
-			managedCursor = act.getContentResolver().query(calendars, null, null, null, null); 
+			cursor = act.getContentResolver().query(calendars, null, null, null, null); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		if (managedCursor != null) {
+		if (cursor != null) {
 			calendarUriBase = "content://calendar/";
 		} else {
 			calendars = Uri.parse( "content://com.android.calendar/calendars" );
 			try {
-				managedCursor = act.getContentResolver().query(calendars, null, null, null, null); 
+				cursor = act.getContentResolver().query(calendars, null, null, null, null); 
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
-			if (managedCursor != null) {
+			if (cursor != null) {
 				calendarUriBase = "content://com.android.calendar/";
 			} 
 		}
-		if (managedCursor != null) managedCursor.close();
+		if (cursor != null) cursor.close();
 		return calendarUriBase;
 	}
 	
@@ -230,8 +230,8 @@ public class CalendarHelper
 			int offset = alarm.getProperty("offset").getAsInt();
 			// Offsets are seconds before the start, given as negative numbers. An offset of
 			// -900 gives 15 minutes, and -90 rounds 1.5 up to 2.
-			float dOffset = (float)offset * -1;
-			int minutesBefore = Math.round( dOffset / 60f);
+			float secondsBefore = (float)offset * -1;
+			int minutesBefore = Math.round( secondsBefore / 60f);
 
 			Log.i(TAG, String.format("Alarm: minutes=%d", minutesBefore));
 

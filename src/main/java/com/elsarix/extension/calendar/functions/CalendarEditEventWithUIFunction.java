@@ -45,7 +45,7 @@ public class CalendarEditEventWithUIFunction implements FREFunction
 
 			Uri eventUri = ContentUris.withAppendedId( CalendarContract.Events.CONTENT_URI, eventId );
 
-			Intent editTaskIntent = new Intent( Intent.ACTION_EDIT )
+			Intent editEventIntent = new Intent( Intent.ACTION_EDIT )
 					.setData( eventUri );
 
 			//
@@ -63,13 +63,13 @@ public class CalendarEditEventWithUIFunction implements FREFunction
 				//
 				// Use the interceptor activity to return the result
 				//
-				CalendarContext.editEventWithUIIntent = editTaskIntent;
+				CalendarContext.editEventWithUIIntent = editEventIntent;
 				context.getActivity().startActivity( interceptorIntent );
 			} else {
 				//
 				// otherwise just use the standard and return true always
 				//
-				context.getActivity().startActivity( editTaskIntent );
+				context.getActivity().startActivity( editEventIntent );
 			}
 
 			// True means only that an editor was launched, not that the edit was saved.
