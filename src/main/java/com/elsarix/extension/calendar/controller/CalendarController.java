@@ -41,15 +41,13 @@ public class CalendarController
 	{
 		
 		FREUtils.log(TAG, "authorisationStatus()");
-        String status = "not_determined";
-
         if (_auth.hasPermissions( _permissions )) {
             return "authorised";
         } else if (_auth.shouldExplainPermissions( _permissions )) {
             return "should_explain";
         }
 
-		return status;		
+		return "not_determined";		
 	}
 	
 	

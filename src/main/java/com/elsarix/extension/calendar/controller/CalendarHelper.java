@@ -95,8 +95,7 @@ public class CalendarHelper
 			endDateString = String.format(Locale.UK, "UNTIL=%s;", dateFormat.format( recurrence.endDate ));
 		}
 
-		String rule = frequencyString + intervalString + endDateString;
-		return rule;
+		return frequencyString + intervalString + endDateString;
 	}
 	
 	
@@ -230,7 +229,7 @@ public class CalendarHelper
 			int offset = alarm.getProperty("offset").getAsInt();
 			// Offsets are seconds before the start, given as negative numbers. An offset of
 			// -900 gives 15 minutes, and -90 rounds 1.5 up to 2.
-			float secondsBefore = (float)offset * -1;
+			float secondsBefore = offset * -1;
 			int minutesBefore = Math.round( secondsBefore / 60f);
 
 			Log.i(TAG, String.format("Alarm: minutes=%d", minutesBefore));

@@ -1,7 +1,6 @@
 package com.elsarix.extension.calendar.functions;
 
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.util.Log;
 
@@ -35,8 +34,6 @@ public class CalendarGetCalendarsFunction implements FREFunction
 			//
 			// Retrieve the calendars
 			
-			Uri calendarContractCalendarsUri = CalendarContract.Calendars.CONTENT_URI;
-			
 			// The getters below read by index, so this order is fixed: 0 id, 1 account, 2 display
 			// name, 3 name, 4 colour.
 			String[] projection = new String[] { 
@@ -47,14 +44,10 @@ public class CalendarGetCalendarsFunction implements FREFunction
 				, CalendarContract.Calendars.CALENDAR_COLOR
 			};
 			 
-			String selection = null;
-			String selectionArgs[] = null;
-			String sortOrder = null;
-			
 			
 	        //
 	        // Run the Query
-			Cursor calendarCursor = context.getActivity().getContentResolver().query(calendarContractCalendarsUri, projection, selection, selectionArgs, sortOrder);
+			Cursor calendarCursor = context.getActivity().getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, projection, null, null, null);
 
 	        //
 	        // Get the calendars
